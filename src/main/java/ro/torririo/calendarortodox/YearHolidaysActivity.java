@@ -52,13 +52,12 @@ public class YearHolidaysActivity extends AppCompatActivity {
                 // Font size is stored as a string, defaulting to "16"; a non-numeric value would
                 // throw here.
                 fontSizeAfter = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(mContext).getString("pref_fontsize", "16"));
-                if (fontSizeAfter != fontSizeBefore)
-                    restartActivity();
 
                 themeAfter = isDarkTheme(mContext);
                 // Compares Boolean objects by reference; both come from autoboxing true or false,
-                // which reuses the cached Boolean.TRUE and Boolean.FALSE instances.
-                if (themeBefore != themeAfter) {
+                // which reuses the cached Boolean.TRUE and Boolean.FALSE instances. One restart
+                // serves both changes.
+                if (fontSizeAfter != fontSizeBefore || themeBefore != themeAfter) {
                     restartActivity();
                 }
 
