@@ -130,9 +130,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 			Log.i(DEBUG_TAG, "cancelling notifications alarm");
 			Intent intentRegulAl = new Intent(context, AlarmReceiver.class);
 			// FLAG_NO_CREATE returns null instead of making a new PendingIntent, so only an alarm
-			// that was really set gets cancelled.
+			// that was really set gets cancelled. FLAG_IMMUTABLE as in SetAlarm: Android 12 refuses
+			// a PendingIntent without a mutability flag.
 			PendingIntent sender = PendingIntent.getBroadcast(context, 0,
-					intentRegulAl, PendingIntent.FLAG_NO_CREATE);
+					intentRegulAl, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			// No pending intent exists when the alarm was never set
 			if (sender != null) {
