@@ -203,10 +203,9 @@ public class CalendarRemoteViewFactory implements
                         }
                         new MonthNames();
                         iSource = new InputSource(res.openRawResource(R.raw.calendarortodox));
-                        // This upper bound is inclusive and one larger than the shortfall, so one
-                        // extra day is taken. Example: 4 days found with nrDays 6 gives positions
-                        // 1 to 3 of the next month, 7 rows in all.
-                        xpathExpr = "/calendar/year[@name='" + currentYear + "']/month[@id='" + nextMonth + "']/day[position() >= 1 and position() <= " + (nrDays - count + 1) + "]";
+                        // The inclusive upper bound is the shortfall. Example: 4 days found with
+                        // nrDays 6 gives positions 1 to 2 of the next month, 6 rows in all.
+                        xpathExpr = "/calendar/year[@name='" + currentYear + "']/month[@id='" + nextMonth + "']/day[position() >= 1 and position() <= " + (nrDays - count) + "]";
                         days = (NodeList) xpath.evaluate(xpathExpr, iSource, XPathConstants.NODESET);
                         if (days != null && days.getLength() > 0) {
                             for (int j = 0; j < days.getLength(); j++) {

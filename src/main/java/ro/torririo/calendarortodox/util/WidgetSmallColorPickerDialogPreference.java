@@ -44,6 +44,9 @@ public class WidgetSmallColorPickerDialogPreference extends DialogPreference {
     @Override
     protected final View onCreateDialogView() {
         View v = super.onCreateDialogView();
+        // Starts from the colour stored by an earlier OK, which the widget shows.
+        color = getPersistedInt(color);
+        changedColor = color;
         v.setBackgroundColor(color);
 
         // Initialise Seek Bar etc.
