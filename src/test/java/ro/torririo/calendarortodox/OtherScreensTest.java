@@ -122,7 +122,7 @@ public class OtherScreensTest {
         assertEquals("0", preferences.getString("pref_notification_time", null));
         assertEquals(1, alarms.getScheduledAlarms().size());
         Calendar at = Calendar.getInstance();
-        at.setTimeInMillis(alarms.getNextScheduledAlarm().triggerAtTime);
+        at.setTimeInMillis(alarms.peekNextScheduledAlarm().triggerAtTime);
         assertEquals(9, at.get(Calendar.HOUR_OF_DAY));
 
         ((CheckBoxPreference) settings.findPreference("pref_notifications")).setChecked(false);
