@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -72,12 +73,20 @@ public class WidgetsTest {
         return ((TextView) view.findViewById(id)).getCurrentTextColor();
     }
 
+    /** Taps a list row: the row's fill-in intent is sent through the list's click template. */
+    private static Intent tapRow(View widget, int listId, int position) throws PendingIntent.CanceledException {
+        PendingIntent template = (PendingIntent) widget.findViewById(listId).getTag();
+        template.send(RuntimeEnvironment.getApplication(), 0,
+                new Intent().putExtra("com.example.android.calendarwidget.EXTRA_ITEM", position));
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     private static int background(View widget) {
         return ((ColorDrawable) widget.findViewById(R.id.layout_main_widget).getBackground()).getColor();
     }
 
     @Test
-    public void dayListWidgetShowsTodayAndOpensTheAppAndItsSettings() {
+    public void dayListWidgetShowsTodayAndOpensTheAppAndItsSettings() throws Exception {
         int id = widgets.createWidget(WidgetStandardProvider.class, R.layout.widget_standard_layout);
         View widget = widgets.getViewFor(id);
 
@@ -89,6 +98,9 @@ public class WidgetsTest {
         Intent config = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WidgetStandardConfigurationActivity.class.getName(), config.getComponent().getClassName());
         assertEquals(id, config.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+        Intent row = tapRow(widget, R.id.list_view, 3);
+        assertEquals(MainListActivity.class.getName(), row.getComponent().getClassName());
+        assertEquals(3, row.getIntExtra("com.example.android.calendarwidget.EXTRA_ITEM", -1));
 
         RemoteViewsService.RemoteViewsFactory factory = factory(CalendarWidgetService.class, id);
         assertEquals(6, factory.getCount());
@@ -144,13 +156,14 @@ public class WidgetsTest {
     }
 
     @Test
-    public void nextHolidayWidgetShowsTodayThenTheNextHolyDayOrTheNextDay() {
+    public void nextHolidayWidgetShowsTodayThenTheNextHolyDayOrTheNextDay() throws Exception {
         preferences.edit().putInt("widget.background.small", 0xFF336699).commit();
         int id = widgets.createWidget(WidgetSmallProvider.class, R.layout.widget_small_layout);
         View widget = widgets.getViewFor(id);
         assertEquals(0xFF336699, background(widget));
         assertEquals(new SimpleDateFormat("EEEE, d MMMM").format(Calendar.getInstance().getTime()),
                 text(widget, R.id.small_widget_header_text));
+        assertEquals(1, tapRow(widget, R.id.small_widget_list_view, 1).getIntExtra("com.example.android.calendarwidget.EXTRA_ITEM", -1));
 
         RemoteViewsService.RemoteViewsFactory factory = factory(CalendarSmallWidgetService.class, id);
         assertEquals(2, factory.getCount());

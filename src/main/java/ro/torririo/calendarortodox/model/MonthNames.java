@@ -10,10 +10,10 @@ public class MonthNames {
     public static List<String> months = new ArrayList<>(12);
 
     /**
-     * Each construction inserts twelve more entries at indices 0 to 11, shifting earlier ones
-     * after them; lookups by index still return these names.
+     * Each construction refills the shared list with the twelve names at indices 0 to 11.
      */
     public MonthNames (){
+        months.clear();
         months.add(0, "Ianuarie");
         months.add(1, "Februarie");
         months.add(2, "Martie");

@@ -95,9 +95,10 @@ public class WidgetSmallProvider extends AppWidgetProvider {
             PendingIntent clickPI = PendingIntent
                     .getActivity(context, 0,
                             clickIntent,
-                            PendingIntent.FLAG_IMMUTABLE);
+                            PendingIntent.FLAG_MUTABLE);
 
-            // The template is filled in per list row by the service's fill-in intents.
+            // The template is filled in per list row by the service's fill-in intents, which
+            // only a mutable PendingIntent takes.
             widget.setPendingIntentTemplate(R.id.small_widget_list_view,
                     clickPI);
 

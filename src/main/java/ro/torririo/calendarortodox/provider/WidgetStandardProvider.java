@@ -90,9 +90,10 @@ public class WidgetStandardProvider extends AppWidgetProvider {
       PendingIntent clickPI = PendingIntent
               .getActivity(context, 0,
                       clickIntent,
-                      PendingIntent.FLAG_IMMUTABLE);
+                      PendingIntent.FLAG_MUTABLE);
 
-      // Row clicks merge their fill-in extras into this template, which opens MainListActivity.
+      // Row clicks merge their fill-in extras into this template, which opens MainListActivity;
+      // an immutable template would drop them.
       widget.setPendingIntentTemplate(R.id.list_view,
               clickPI);
 

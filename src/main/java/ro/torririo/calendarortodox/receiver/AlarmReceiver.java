@@ -41,15 +41,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 	
 	/**
 	 * Month uses the java.util.Calendar numbering passed by onReceive, so it starts at 0 and must
-	 * match how month ids were stored. Only rows for the current year match, so a target date
-	 * pushed into next year finds nothing.
+	 * match how month ids were stored. The year is the target date's, so a date pushed into next
+	 * year finds that year's rows.
 	 */
-	private List<Notification> getNotifications(int month, int day) 
+	private List<Notification> getNotifications(int month, int day, int year) 
 	{
 		List<Notification> list = new ArrayList<>();
-		
-		// Get current year
-		int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
 		
 		// select query
 		String selectQuery = "SELECT  * FROM " + NotificationEntry.TABLE_NAME + 
@@ -77,6 +74,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 					
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		}
 		return list;
 	}
@@ -214,7 +212,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 			int month = calendar.get(java.util.Calendar.MONTH);
 			int day   = calendar.get(java.util.Calendar.DAY_OF_MONTH);	
 			
-			List<Notification> notifications = this.getNotifications(month, day);
+			List<Notification> notifications = this.getNotifications(month, day,
+					calendar.get(java.util.Calendar.YEAR));
+			mDbHelper.close();
 			SimpleDateFormat sdf = new SimpleDateFormat("d MMMM", Locale.getDefault());
 			String date = sdf.format(calendar.getTime());
 			// Nothing is posted on days without stored rows.
