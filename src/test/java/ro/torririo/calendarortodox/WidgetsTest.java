@@ -73,11 +73,16 @@ public class WidgetsTest {
         return ((TextView) view.findViewById(id)).getCurrentTextColor();
     }
 
-    /** Taps a list row: the row's fill-in intent is sent through the list's click template. */
+    /** The extra that the list factories put in each row's fill-in intent. */
+    private static final String ROW_EXTRA = "com.example.android.calendarwidget.EXTRA_ITEM";
+
+    /**
+     * Stands in for a row tap: a fill-in intent like the factories' is sent through the list's
+     * click template, as the launcher does.
+     */
     private static Intent tapRow(View widget, int listId, int position) throws PendingIntent.CanceledException {
         PendingIntent template = (PendingIntent) widget.findViewById(listId).getTag();
-        template.send(RuntimeEnvironment.getApplication(), 0,
-                new Intent().putExtra("com.example.android.calendarwidget.EXTRA_ITEM", position));
+        template.send(RuntimeEnvironment.getApplication(), 0, new Intent().putExtra(ROW_EXTRA, position));
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
@@ -100,7 +105,7 @@ public class WidgetsTest {
         assertEquals(id, config.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
         Intent row = tapRow(widget, R.id.list_view, 3);
         assertEquals(MainListActivity.class.getName(), row.getComponent().getClassName());
-        assertEquals(3, row.getIntExtra("com.example.android.calendarwidget.EXTRA_ITEM", -1));
+        assertEquals(3, row.getIntExtra(ROW_EXTRA, -1));
 
         RemoteViewsService.RemoteViewsFactory factory = factory(CalendarWidgetService.class, id);
         assertEquals(6, factory.getCount());
@@ -163,7 +168,7 @@ public class WidgetsTest {
         assertEquals(0xFF336699, background(widget));
         assertEquals(new SimpleDateFormat("EEEE, d MMMM").format(Calendar.getInstance().getTime()),
                 text(widget, R.id.small_widget_header_text));
-        assertEquals(1, tapRow(widget, R.id.small_widget_list_view, 1).getIntExtra("com.example.android.calendarwidget.EXTRA_ITEM", -1));
+        assertEquals(1, tapRow(widget, R.id.small_widget_list_view, 1).getIntExtra(ROW_EXTRA, -1));
 
         RemoteViewsService.RemoteViewsFactory factory = factory(CalendarSmallWidgetService.class, id);
         assertEquals(2, factory.getCount());
