@@ -49,12 +49,12 @@ public class SearchDialog extends DialogFragment implements
         mEditText.setOnEditorActionListener(this);
 
         searchBtn.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 // The activity is looked up at click time rather than stored, so the listener
                 // always reaches the currently attached host.
-                SearchDialog.SearchDialogListener localEditNameDialogListener = (SearchDialog.SearchDialogListener) SearchDialog.this.getActivity();
+                SearchDialog.SearchDialogListener activity = (SearchDialog.SearchDialogListener) SearchDialog.this.getActivity();
                 String search_text = SearchDialog.this.mEditText.getText().toString();
-                localEditNameDialogListener.onFinishEditDialog(search_text);
+                activity.onFinishEditDialog(search_text);
                 SearchDialog.this.searchDialog.dismiss();
             }
         });

@@ -89,21 +89,21 @@ public class MainListFragment extends ListFragment {
 	/**
 	 * Converts each day into a string map; fields that are null are stored as null values.
 	 */
-	public final ArrayList<HashMap<String, String>> myList(List<DataStruct> p) {
+	public final ArrayList<HashMap<String, String>> myList(List<DataStruct> days) {
 		ArrayList<HashMap<String, String>> myList = new ArrayList<HashMap<String, String>>();
 
-		for (DataStruct currentYear : p) {
+		for (DataStruct day : days) {
 
 			HashMap<String, String> map = new HashMap<String, String>();
 
-			map.put("day", Integer.toString(currentYear.getDay()));
-			map.put("dow", currentYear.getDayOfWeekShort());
-			map.put("month", currentYear.getMonthShortToString());
-			map.put("holiday", currentYear.getZ1Holiday());
-			map.put("holidayspecial", currentYear.getZ1Special());
-			map.put("holidayweek", currentYear.getZ1Week());
-			map.put("cross", currentYear.getZ1CrossToString());
-			map.put("crossvalue", Integer.toString(currentYear.getZ1Cross()));
+			map.put("day", Integer.toString(day.getDay()));
+			map.put("dow", day.getDayOfWeekShort());
+			map.put("month", day.getMonthShortToString());
+			map.put("holiday", day.getZ1Holiday());
+			map.put("holidayspecial", day.getZ1Special());
+			map.put("holidayweek", day.getZ1Week());
+			map.put("cross", day.getZ1CrossToString());
+			map.put("crossvalue", Integer.toString(day.getZ1Cross()));
 
 			myList.add(map);
 		}
@@ -151,7 +151,7 @@ public class MainListFragment extends ListFragment {
 		super.onResume();
 		int currentDay = Utils.getTodayCalendar().get(Calendar.DAY_OF_MONTH);
 		// Zero means no row for today has been drawn yet, so no rebuild is forced.
-		int mainListAdapterDay = Utils.getMainListaAdapterDay();
+		int mainListAdapterDay = Utils.getMainListAdapterDay();
 
 		// Rebuild the list if the day changed since it was last drawn
 		if (mainListAdapterDay != 0) {

@@ -174,10 +174,10 @@ public class CalendarRemoteViewFactory implements
         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
         int currentMonth = Calendar.getInstance().get((Calendar.MONTH));
         int currentDay = Calendar.getInstance().get((Calendar.DATE));
-        String perf =  "pref_widget_days_" + mAppWidgetId;
+        String preferenceKey =  "pref_widget_days_" + mAppWidgetId;
         // The stored day count is read per widget id, so each placed widget keeps its own length;
         // when nothing is stored, 6 is used.
-        int nrDays = PreferenceManager.getDefaultSharedPreferences(mContext).getInt(perf, 6);
+        int nrDays = PreferenceManager.getDefaultSharedPreferences(mContext).getInt(preferenceKey, 6);
         // XPath position() is 1-based and counts day elements in document order, so this assumes
         // each month lists its days in order starting at day 1. Example: on the 28th with nrDays 6
         // it selects positions 28 to 33, which a 31-day month cuts to 28 to 31.

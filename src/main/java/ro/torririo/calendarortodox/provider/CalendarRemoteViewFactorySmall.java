@@ -252,9 +252,9 @@ public class CalendarRemoteViewFactorySmall implements
 		int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 		int currentMonth = Calendar.getInstance().get((Calendar.MONTH));
 		int currentDay = Calendar.getInstance().get(Calendar.DATE);
-		String perf =  "pref_widget_small_days_"+ mAppWidgetId;
+		String preferenceKey =  "pref_widget_small_days_"+ mAppWidgetId;
 		// The default 0 means that a widget with no stored setting shows the next holiday.
-		int nrDays = PreferenceManager.getDefaultSharedPreferences(mContext).getInt(perf, 0);
+		int nrDays = PreferenceManager.getDefaultSharedPreferences(mContext).getInt(preferenceKey, 0);
 		// Today is added first, so the setting only decides the second row. If today is missing
 		// from the data, the list may have one row or none.
 		String xpathExpr = "/calendar/year[@name='" + currentYear + "']/month[@id='" + currentMonth + "']/day[position() = " + currentDay + "]";

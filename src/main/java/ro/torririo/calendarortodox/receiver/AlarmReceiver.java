@@ -37,7 +37,7 @@ import ro.torririo.calendarortodox.util.NotificationsSQLiteHelper;
  */
 public class AlarmReceiver extends BroadcastReceiver {
 	
-	private static final String CHANNEL_2_ID = "calendar_ortodox_cu_widget";
+	private static final String CHANNEL_ID = "calendar_ortodox_cu_widget";
 	
 	/**
 	 * Month uses the java.util.Calendar numbering passed by onReceive, so it starts at 0 and must
@@ -93,7 +93,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				color = "red";
 			}				
 
-			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_2_ID)
+			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
 					.setSmallIcon(R.drawable.cross)
 					.setContentTitle(date)
 					.setContentText(Html.fromHtml("<font color='" + color + "'>" + oneNotification.getText()+ "</font>"))
@@ -110,7 +110,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Create a Channel (Android 8)
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			NotificationChannel channel = new NotificationChannel(CHANNEL_2_ID,
+			NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
 					"Channel human readable title",
 					NotificationManager.IMPORTANCE_HIGH);
 			notificationManager.createNotificationChannel(channel);
@@ -126,12 +126,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 		public void CancelAlarm(Context context) {
 
 			Log.i(DEBUG_TAG, "cancelling notifications alarm");
-			Intent intentRegulAl = new Intent(context, AlarmReceiver.class);
+			Intent alarmIntent = new Intent(context, AlarmReceiver.class);
 			// FLAG_NO_CREATE returns null instead of making a new PendingIntent, so only an alarm
 			// that was really set gets cancelled. FLAG_IMMUTABLE as in SetAlarm: Android 12 refuses
 			// a PendingIntent without a mutability flag.
 			PendingIntent sender = PendingIntent.getBroadcast(context, 0,
-					intentRegulAl, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+					alarmIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			// No pending intent exists when the alarm was never set
 			if (sender != null) {

@@ -63,11 +63,11 @@ public class CalendarXmlParser {
 	        if (parser.getEventType() != XmlPullParser.START_TAG) {
 	            continue;
 	        }
-	        String year = parser.getName();
+	        String tag = parser.getName();
 	        // The return value is discarded, so every year element is kept whatever its name.
 	        parser.getAttributeValue(null, "name");
 	        // Starts by looking for the year tag
-	        if (year.equals("year")) {
+	        if (tag.equals("year")) {
 	            list.add(readYear(parser));
 	        } else {
 	            skip(parser);
@@ -84,10 +84,10 @@ public class CalendarXmlParser {
 			if (parser.getEventType() != XmlPullParser.START_TAG) {
 				continue;
 			}
-			String year_name = parser.getName();
+			String tag = parser.getName();
 			String year_value = parser.getAttributeValue(null, "name");
 			// Starts by looking for the year tag
-			if (year_name.equals("year") && year_value.equals(year)) {
+			if (tag.equals("year") && year_value.equals(year)) {
 				list.add(readYear(parser));
 			} else {
 				skip(parser);
@@ -106,8 +106,8 @@ public class CalendarXmlParser {
 			if (parser.getEventType() != XmlPullParser.START_TAG) {
 				continue;
 			}
-			String month = parser.getName();
-			if (month.equals("month")) {
+			String tag = parser.getName();
+			if (tag.equals("month")) {
 				months.add(readMonth(parser, year));
 			} else {
 				skip(parser);
@@ -131,8 +131,8 @@ public class CalendarXmlParser {
 			if (parser.getEventType() != XmlPullParser.START_TAG) {
 				continue;
 			}
-			String day = parser.getName();
-			if (day.equals("day")) {
+			String tag = parser.getName();
+			if (tag.equals("day")) {
 				// Each day gets the month id, not the year.
 				list.add(readDay(parser, id));
 			} else {

@@ -147,7 +147,7 @@ public class Utils {
         return listViewData;
     }
 
-    public static int getMainListaAdapterDay() {
+    public static int getMainListAdapterDay() {
         return mainListAdapterDay;
     }
 
