@@ -195,10 +195,9 @@ public class CalendarRemoteViewFactory implements
                     // the month ends before enough days were collected: continue with the next month
                     if (count < nrDays) {
                         int nextMonth = currentMonth + 1;
-                        if (nextMonth > 11) {
-                            nextMonth = 0;
-                            // Calendar.MONTH is 0-based, so month 11 is December and the following
-                            // month is 0 of the next year.
+                        if (nextMonth > Calendar.DECEMBER) {
+                            nextMonth = Calendar.JANUARY;
+                            // After December comes January of the next year.
                             currentYear += 1;
                         }
                         new MonthNames();

@@ -62,9 +62,9 @@ public class CalendarRemoteViewFactorySmall implements
 				getCalendarItem(days.item(0));
 			} else {
 				currentMonth += 1;
-				if (currentMonth > 11) {
+				if (currentMonth > Calendar.DECEMBER) {
 					currentYear += 1;
-					currentMonth = 0;
+					currentMonth = Calendar.JANUARY;
 				}
 				xpathExpr = "/calendar/year[@name='" + currentYear
 						+ "']/month[@id='" + currentMonth + "']/day[position() = 1]";

@@ -17,6 +17,7 @@ import ro.torririo.calendarortodox.MainListActivity;
 import ro.torririo.calendarortodox.R;
 import ro.torririo.calendarortodox.WidgetSmallConfigurationActivity;
 import ro.torririo.calendarortodox.service.CalendarSmallWidgetService;
+import ro.torririo.calendarortodox.util.Values;
 
 /**
  * Provide views to RemoteViews.
@@ -55,10 +56,10 @@ public class WidgetSmallProvider extends AppWidgetProvider {
                     R.layout.widget_small_layout);
 
             SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(context);
-            // The default -872415232 is 0xCC000000, black with alpha 0xCC; the key differs from
-            // the standard widget's so each size keeps its own color.
+            // The default is black with alpha 0xCC; the key differs from the standard widget's so
+            // each size keeps its own color.
             widget.setInt(R.id.layout_main_widget, "setBackgroundColor",
-                    shared.getInt("widget.background.small", -872415232));
+                    shared.getInt("widget.background.small", Values.STANDARD_BACKGROUND));
 
             widget.setRemoteAdapter(R.id.small_widget_list_view, svcIntent);
 

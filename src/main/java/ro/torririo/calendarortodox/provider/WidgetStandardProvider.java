@@ -17,6 +17,7 @@ import ro.torririo.calendarortodox.MainListActivity;
 import ro.torririo.calendarortodox.R;
 import ro.torririo.calendarortodox.WidgetStandardConfigurationActivity;
 import ro.torririo.calendarortodox.service.CalendarWidgetService;
+import ro.torririo.calendarortodox.util.Values;
 
 /**
  * Provide views to RemoteViews.
@@ -56,7 +57,7 @@ public class WidgetStandardProvider extends AppWidgetProvider {
       // Background comes from "widget.background"; the default 0xCC000000 is partly transparent
       // black.
       widget.setInt(R.id.layout_main_widget, "setBackgroundColor",
-              shared.getInt("widget.background", -872415232));
+              shared.getInt("widget.background", Values.STANDARD_BACKGROUND));
 
       widget.setRemoteAdapter(R.id.list_view, svcIntent);
 

@@ -30,6 +30,7 @@ import ro.torririo.calendarortodox.R;
 import ro.torririo.calendarortodox.model.Notification;
 import ro.torririo.calendarortodox.util.CalendarOrtodoxContract.NotificationEntry;
 import ro.torririo.calendarortodox.util.NotificationsSQLiteHelper;
+import ro.torririo.calendarortodox.util.Values;
 
 /**
  * Receives the daily alarm, looks up stored notifications for a target date and posts one system
@@ -193,16 +194,15 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 			
-			// Option 0 looks a week ahead, option 1 looks one day ahead, and any other value means
-			// today.
+			// A week ahead, one day ahead, and any other value means today.
 			int option = Integer.parseInt(prefs.getString("pref_notification_time", "2"));
 			
 			switch (option) 
 			{
-			case 0:
+			case Values.NOTIFY_A_WEEK_BEFORE:
 				calendar.add(java.util.Calendar.DATE, 7);
 				break;
-			case 1:
+			case Values.NOTIFY_A_DAY_BEFORE:
 				calendar.add(java.util.Calendar.DATE, 1);
 				break;
 			default:
