@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.Calendar;
@@ -57,8 +56,7 @@ public class MainListSpecialAdapter extends ArrayAdapter<DataStruct> {
 
 		// Inflate the row layout unless a recycled view is given
 		if (row == null) {
-			LayoutInflater inflater = mInflater;
-			customView = inflater.inflate(R.layout.row_element, parent, false);
+			customView = mInflater.inflate(R.layout.row_element, parent, false);
 		} else {
 			customView = row;
 		}
@@ -72,7 +70,7 @@ public class MainListSpecialAdapter extends ArrayAdapter<DataStruct> {
 		TextView holidayWeekTextView = (TextView) customView.findViewById(R.id.item_holidayweek);
 		View holidayWeekLineTop = customView.findViewById(R.id.item_holidayweek_line_top);
 		View holidayWeekLineBottom = customView.findViewById(R.id.item_holidayweek_line_bottom);
-		View layoutDay = (LinearLayout) customView.findViewById(R.id.layout_day);
+		View layoutDay = customView.findViewById(R.id.layout_day);
 
 		dayTextView.setText(Integer.toString(currentItem.getDay()));
 		dowTextView.setText(currentItem.getDayOfWeekShort());

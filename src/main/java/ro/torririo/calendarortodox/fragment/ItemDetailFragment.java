@@ -69,12 +69,12 @@ public class ItemDetailFragment extends Fragment {
 
 			// Hides the placeholder logo in the parent container once a day is shown.
 			if (container.findViewById(R.id.detail_item_Logo) != null) {
-				((View) container.findViewById(R.id.detail_item_Logo)).setVisibility(View.GONE);
+				container.findViewById(R.id.detail_item_Logo).setVisibility(View.GONE);
 			}
 			TextView holidayTextView = (TextView) rootView.findViewById(R.id.item_holiday);
 			TextView holidaySpecialTextView = (TextView) rootView.findViewById(R.id.item_holidayspecial);
 			TextView holidayWeekTextView = (TextView) rootView.findViewById(R.id.item_holidayweek);
-			View viewDetailsLayout = (View) rootView.findViewById(R.id.item_full_day_details);
+			View viewDetailsLayout = rootView.findViewById(R.id.item_full_day_details);
 			View holidayWeekLineTop = rootView.findViewById(R.id.item_holidayweek_line_top);
 			View holidayWeekLineBottom = rootView.findViewById(R.id.item_holidayweek_line_bottom);
 

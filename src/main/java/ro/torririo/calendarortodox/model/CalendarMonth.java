@@ -66,6 +66,6 @@ public class CalendarMonth {
      * Throws IndexOutOfBoundsException when index is outside the days list.
      */
     public CalendarDay getCalendarDay(int index){
-        return (CalendarDay)this.days.get(index);
+        return this.days.get(index);
     }
 }

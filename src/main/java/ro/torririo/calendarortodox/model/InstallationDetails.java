@@ -241,9 +241,9 @@ public class InstallationDetails {
             File path = Environment.getDataDirectory();
             StatFs stat = new StatFs(path.getPath());
             long blockSize = stat.getBlockSize();
-            // Both operands are cast to long before multiplying so the byte count does not
-            // overflow int.
-            this.availableSpace = Formatter.formatFileSize(context, (long) (stat.getAvailableBlocks()) * (long) blockSize);
+            // blockSize is a long, so the byte count is multiplied as a long and does not overflow
+            // int.
+            this.availableSpace = Formatter.formatFileSize(context, stat.getAvailableBlocks() * blockSize);
         } catch (Exception e) {
             Log.e("MemSpaceDetails", e.toString());
         }

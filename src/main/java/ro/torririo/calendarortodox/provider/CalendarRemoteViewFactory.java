@@ -61,12 +61,10 @@ public class CalendarRemoteViewFactory implements
         String weekDay = el.getElementsByTagName("weekDay").item(0)
                 .getTextContent();
         String text = el.getElementsByTagName("text").item(0).getTextContent();
-        String TextColor = "<" + "font color=" + "'#00ABE4'>";
         // Replaces the source markup colours for display on the widget: blue becomes a light blue
         // and black becomes white.
-        text = text.replace("<font color=blue>", TextColor);
-        TextColor = "font color=white";
-        text = text.replace("font color=black", TextColor);
+        text = text.replace("<font color=blue>", "<font color='#00ABE4'>");
+        text = text.replace("font color=black", "font color=white");
         Node hollyDayNode = null;
         if (el.getElementsByTagName("hollyDay").getLength() > 0) {
             hollyDayNode = el.getElementsByTagName("hollyDay").item(0);
@@ -172,8 +170,8 @@ public class CalendarRemoteViewFactory implements
         mWidgetItems = new ArrayList<>();
         InputSource iSource = new InputSource(res.openRawResource(R.raw.calendarortodox));
         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
-        int currentMonth = Calendar.getInstance().get((Calendar.MONTH));
-        int currentDay = Calendar.getInstance().get((Calendar.DATE));
+        int currentMonth = Calendar.getInstance().get(Calendar.MONTH);
+        int currentDay = Calendar.getInstance().get(Calendar.DATE);
         String preferenceKey =  "pref_widget_days_" + mAppWidgetId;
         // The stored day count is read per widget id, so each placed widget keeps its own length;
         // when nothing is stored, 6 is used.

@@ -159,10 +159,8 @@ public class CalendarRemoteViewFactorySmall implements
 		String weekDay = el.getElementsByTagName("weekDay").item(0)
 				.getTextContent();
 		String text = el.getElementsByTagName("text").item(0).getTextContent();
-		String TextColor = "<" + "font color=" + "'#00ABE4'>";
-		text = text.replace("<font color=blue>", TextColor);
-		TextColor = "font color=white";
-		text = text.replace("font color=black", TextColor);
+		text = text.replace("<font color=blue>", "<font color='#00ABE4'>");
+		text = text.replace("font color=black", "font color=white");
 		Node hollyDayNode = null;
 		if (el.getElementsByTagName("hollyDay").getLength() > 0) {
 			hollyDayNode = el.getElementsByTagName("hollyDay").item(0);
@@ -250,7 +248,7 @@ public class CalendarRemoteViewFactorySmall implements
 		mWidgetItems = new ArrayList<>();
 		InputSource iSource = new InputSource(res.openRawResource(R.raw.calendarortodox));
 		int currentYear = Calendar.getInstance().get(Calendar.YEAR);
-		int currentMonth = Calendar.getInstance().get((Calendar.MONTH));
+		int currentMonth = Calendar.getInstance().get(Calendar.MONTH);
 		int currentDay = Calendar.getInstance().get(Calendar.DATE);
 		String preferenceKey =  "pref_widget_small_days_"+ mAppWidgetId;
 		// The default 0 means that a widget with no stored setting shows the next holiday.

@@ -68,7 +68,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 					newNotification.setId(cursor.getInt(cursor.getColumnIndex(NotificationEntry._ID)));
 					newNotification.setText(cursor.getString(cursor.getColumnIndex(NotificationEntry.COLUMN_NAME_TEXT)));
 					// Any stored value other than 1 counts as not holy.
-					newNotification.setHolly(cursor.getInt(cursor.getColumnIndex(NotificationEntry.COLUMN_NAME_ISHOLLY)) == 1 ? true : false);
+					newNotification.setHolly(cursor.getInt(cursor.getColumnIndex(NotificationEntry.COLUMN_NAME_ISHOLLY)) == 1);
 					newNotification.setMonth(month);
 					newNotification.setDay(day);
 					list.add(newNotification);

@@ -82,8 +82,7 @@ public class Values {
     public static int getDayOfWeek(int year, int month, int day) {
         Calendar c = Calendar.getInstance();
         c.set(year, month, day);
-        int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
-        return dayOfWeek;
+        return c.get(Calendar.DAY_OF_WEEK);
     }
 
     public static String getDayOfWeekFull(int year, int month, int day) {

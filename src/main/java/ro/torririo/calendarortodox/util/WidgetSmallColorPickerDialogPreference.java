@@ -84,7 +84,7 @@ public class WidgetSmallColorPickerDialogPreference extends DialogPreference {
         blueSeekBar.setProgress(blue * 100 / 255);
 
         // Add listener for seekbar changes
-        android.widget.SeekBar.OnSeekBarChangeListener listener = new SeekBar.OnSeekBarChangeListener() {
+        SeekBar.OnSeekBarChangeListener listener = new SeekBar.OnSeekBarChangeListener() {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
